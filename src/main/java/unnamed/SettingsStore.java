@@ -16,14 +16,14 @@ public final class SettingsStore {
         try {
             // Passing false means the store is never created here. If it is missing, the exception
             // is caught and defaults are returned.
-            recordStore = RecordStore.openRecordStore("Tra\u0323ng tha\u0301i ", false);
+            recordStore = RecordStore.openRecordStore("Tra\u0323ng tha\u0301i", false);
             ByteArrayInputStream bais = new ByteArrayInputStream(recordStore.getRecord(1));
             DataInputStream dis = new DataInputStream(bais);
-            // Field order must match the writer: autoSave, soundOn, level. A short record throws
-            // partway, keeping values already read and defaults for the rest.
-            settings.autoSave = dis.readBoolean();
+            // Field order must match the writer, SaveManager: soundOn, vibrateOn, scoreLimit. A
+            // short record throws partway, keeping values already read and defaults for the rest.
             settings.soundOn = dis.readBoolean();
-            settings.level = dis.readByte();
+            settings.vibrateOn = dis.readBoolean();
+            settings.scoreLimit = dis.readByte();
             bais.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -10,8 +10,8 @@ final class StateHandler extends Menu {
     }
 
     /**
-     * Runs the main-menu choice, then saves if auto-save is on. The save happens after every
-     * choice, including exit.
+     * Runs the main-menu choice, then saves the settings if sound is on, as the canvas does. The
+     * save happens after every choice, including exit.
      */
     public final void runState() { 
         switch (this.host.mainMenu.getSelectedIndex()) {
@@ -30,8 +30,8 @@ final class StateHandler extends Menu {
                 TienLenCanvas.setHistoryHands(this.host, new Vector());
                 TienLenCanvas.setHistoryOwners(this.host, new Vector());
                 this.host.mySeat = 0;
-                TienLenCanvas.resetDealCount(this.host, (byte) 0);
-                Flags.gameStarted = true;
+                TienLenCanvas.resetDealtCount(this.host, (byte) 0);
+                Flags.newGame = true;
                 this.host.gameMenu = null;
                 this.host.state = 7;
                 break;
@@ -63,7 +63,7 @@ final class StateHandler extends Menu {
                 this.host.app.exit();
                 break;
         }
-        if (this.host.settings.autoSave) {
+        if (this.host.settings.soundOn) {
             SaveManager.getInstance().save();
         }
     }
