@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -11,8 +8,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 import midlet.BaiTienLen;
 
@@ -613,40 +608,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
                     settings.scoreLimit
                 });
             if(gameType == 0)
-            {
-                GameSettings temp = settings;
-                try
-                {
-                    RecordStore rs = RecordStore.openRecordStore("Tra\u0323ng tha\u0301i", true);
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    DataOutputStream dos = new DataOutputStream(bos);
-                    dos.writeBoolean(temp.soundOn);
-                    dos.writeBoolean(temp.vibrateOn);
-                    dos.writeByte(temp.scoreLimit);
-                    dos.flush();
-                    byte b[] = bos.toByteArray();
-                    // RMS record IDs start at 1, so the single three-byte record (sound,
-                    // vibration, limit) is added once and replaced after that.
-                    if(rs.getNumRecords() == 0)
-                    {
-                        rs.addRecord(b, 0, b.length);
-                    } else
-                    {
-                        rs.setRecord(1, b, 0, b.length);
-                    }
-                    dos.close();
-                    rs.closeRecordStore();
-                }
-                catch(IOException e)
-                {
-                    e.printStackTrace();
-                }
-                catch(RecordStoreException rse)
-                {
-                    System.out.println(rse);
-                    rse.printStackTrace();
-                }
-            }
+                SaveManager.getInstance().save();
             state = returnState;
             if(settings.soundOn)
             {
@@ -1307,7 +1269,9 @@ public final class TienLenCanvas extends Canvas implements Runnable
         historyOwners.addElement(new Byte(seat));
         lastPlayer = seat;
         players[seat].playCards(hand);
-        if(gameType != 0)
+        // Only this phone's own plays are sent; a play received from another phone is not sent
+        // again.
+        if(gameType != 0 && seat == mySeat)
         {
             // Message layout is the seat, then the card count, then the cards. Example: seat 2
             // playing three cards sends 5 bytes.
@@ -1847,6 +1811,11 @@ public final class TienLenCanvas extends Canvas implements Runnable
         canvas.passTurn(seat);
     }
 
+    static void playHandOf(TienLenCanvas canvas, byte seat, byte[] hand)
+    {
+        canvas.playHand(seat, hand);
+    }
+
     static Vector getHistoryHands(TienLenCanvas canvas)
     {
         return canvas.historyHands;
@@ -1956,7 +1925,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
     protected MenuItem players[];
     protected byte mySeat;
     protected byte currentTurn;
-    protected byte state;
+    protected volatile byte state;
     /**
      * 0 is a solo game with computer seats and no messages. 1 cannot change the score limit or
      * start a new game from the game menu. 2 sends the score limit to the others.
@@ -1966,7 +1935,6 @@ public final class TienLenCanvas extends Canvas implements Runnable
     private int screenWidth;
     private int centerX;
     private int centerY;
-    Animator animator;
     Session connections[];
     private byte lastPlayer;
     private byte lastHand[];
