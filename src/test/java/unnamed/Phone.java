@@ -15,6 +15,7 @@ import static org.junit.Assert.fail;
 /** Runs the MIDlet in MicroEmulator's headless 240x320 device with the app descriptor. */
 final class Phone {
     static BaiTienLen app;
+    private static TienLenCanvas canvas;
 
     /** Starts the MIDlet once per test JVM and returns its canvas. */
     static TienLenCanvas start() {
@@ -23,8 +24,9 @@ final class Phone {
                     "--propertiesjad", "src/main/jad/TienLen.jad", "midlet.BaiTienLen"});
             app = (BaiTienLen) MIDletBridge.getCurrentMIDlet();
             await(() -> Display.getDisplay(app).getCurrent() instanceof TienLenCanvas);
+            canvas = (TienLenCanvas) Display.getDisplay(app).getCurrent();
         }
-        return (TienLenCanvas) Display.getDisplay(app).getCurrent();
+        return canvas;
     }
 
     /** Another phone's canvas in this JVM, set up and started as the MIDlet starts its own. */
