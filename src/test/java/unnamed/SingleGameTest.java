@@ -21,8 +21,11 @@ public class SingleGameTest {
     private final List<TienLenCanvas> canvases = new ArrayList<>();
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         canvases.forEach(TienLenCanvas::stopGame);
+        // A computer move under way still ends with a play, which clears the static
+        // Flags.newGame; it waits for none of the next test's.
+        Thread.sleep(1000);
     }
 
     /**
