@@ -5,45 +5,46 @@ import javax.microedition.lcdui.game.Sprite;
 
 /** The labels and marks the screens draw, as regions of the card sheet. */
 final class Icons {
+    private static final int TOP_LEFT = Graphics.TOP | Graphics.LEFT;
 
     static void drawPassStamp(Graphics g, int x, int y, int anchor) {
-        g.drawRegion(Resources.cardSheet(), 74, 159, 13, 14, Sprite.TRANS_NONE, x, y, anchor);
+        draw(g, 74, 159, 13, 14, x, y, anchor);
     }
 
     static void drawScoreTitle(Graphics g, int x, int y) {
-        draw(g, 0, 173, 64, 14, x, y);
+        draw(g, 0, 173, 64, 14, x, y, TOP_LEFT);
     }
 
     static void drawPlayHint(Graphics g, int x, int y) {
-        draw(g, 64, 173, 40, 15, x, y);
+        draw(g, 64, 173, 40, 15, x, y, TOP_LEFT);
     }
 
     static void drawNoSelectionHint(Graphics g, int x, int y) {
-        draw(g, 0, 113, 68, 17, x, y);
+        draw(g, 0, 113, 68, 17, x, y, TOP_LEFT);
     }
 
     static void drawMenuKey(Graphics g, int x, int y) {
-        draw(g, 99, 44, 30, 12, x, y);
+        draw(g, 99, 44, 30, 12, x, y, TOP_LEFT);
     }
 
     static void drawCancelKey(Graphics g, int x, int y) {
-        draw(g, 99, 56, 25, 10, x, y);
+        draw(g, 99, 56, 25, 10, x, y, TOP_LEFT);
     }
 
     static void drawTurnBar(Graphics g, int x, int y) {
-        draw(g, 0, 58, 108, 17, x, y);
+        draw(g, 0, 58, 108, 17, x, y, TOP_LEFT);
     }
 
     static void drawTitleIcon(Graphics g, int x, int y, int anchor) {
-        g.drawRegion(Resources.cardSheet(), 108, 113, 40, 14, Sprite.TRANS_NONE, x, y, anchor);
+        draw(g, 108, 113, 40, 14, x, y, anchor);
     }
 
     static void drawBackKey(Graphics g, int x, int y) {
-        draw(g, 87, 159, 35, 12, x, y);
+        draw(g, 87, 159, 35, 12, x, y, TOP_LEFT);
     }
 
     static void drawOkKey(Graphics g, int x, int y) {
-        draw(g, 99, 66, 50, 13, x, y);
+        draw(g, 99, 66, 50, 13, x, y, TOP_LEFT);
     }
 
     /** A box, filled inside when checked. */
@@ -55,7 +56,7 @@ final class Icons {
         }
     }
 
-    private static void draw(Graphics g, int sourceX, int sourceY, int width, int height, int x, int y) {
-        g.drawRegion(Resources.cardSheet(), sourceX, sourceY, width, height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
+    private static void draw(Graphics g, int sourceX, int sourceY, int width, int height, int x, int y, int anchor) {
+        g.drawRegion(Resources.cardSheet(), sourceX, sourceY, width, height, Sprite.TRANS_NONE, x, y, anchor);
     }
 }

@@ -6,54 +6,41 @@ import javax.microedition.lcdui.Image;
 
 /** The PNGs in the JAR, each loaded on first use. The art is missing: they are blank placeholders. */
 final class Resources {
-    private static Image cardSheet;
-    private static Image bonusIcons;
-    private static Image tableBackground;
-    private static Image splashImage;
+    private static final String[] NAMES = {"/cards.png", "/bonus.png", "/table.png", "/splash.png"};
+    private static Image[] images = new Image[NAMES.length];
 
     /** The labels the screens draw, as regions. */
     static Image cardSheet() {
-        if (cardSheet == null) {
-            cardSheet = load("/cards.png");
-        }
-        return cardSheet;
+        return image(0);
     }
 
-    /** The marks for what a seat paid, as regions. */
+    /** The marks for what a seat paid or won, as regions. */
     static Image bonusIcons() {
-        if (bonusIcons == null) {
-            bonusIcons = load("/bonus.png");
-        }
-        return bonusIcons;
+        return image(1);
     }
 
     static Image tableBackground() {
-        if (tableBackground == null) {
-            tableBackground = load("/table.png");
-        }
-        return tableBackground;
+        return image(2);
     }
 
     /** The instructions page. */
     static Image splashImage() {
-        if (splashImage == null) {
-            splashImage = load("/splash.png");
-        }
-        return splashImage;
+        return image(3);
     }
 
     static void release() {
-        cardSheet = null;
-        bonusIcons = null;
-        tableBackground = null;
-        splashImage = null;
+        images = new Image[NAMES.length];
     }
 
-    private static Image load(String name) {
-        try {
-            return Image.createImage(name);
-        } catch (IOException e) {
-            throw new RuntimeException(name + ": " + e);
+    private static Image image(int index) {
+        Image[] loaded = images;
+        if (loaded[index] == null) {
+            try {
+                loaded[index] = Image.createImage(NAMES[index]);
+            } catch (IOException e) {
+                throw new RuntimeException(NAMES[index] + ": " + e);
+            }
         }
+        return loaded[index];
     }
 }
