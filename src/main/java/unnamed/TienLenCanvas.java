@@ -1925,6 +1925,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
     protected MenuItem players[];
     protected byte mySeat;
     protected byte currentTurn;
+    // Volatile: the run loop reads it over and over while the key handler and sessions change it.
     protected volatile byte state;
     /**
      * 0 is a solo game with computer seats and no messages. 1 cannot change the score limit or

@@ -66,8 +66,11 @@ public class SingleGameTest {
         TienLenCanvas canvas = start();
         press(canvas, FIRE);
         assertEquals(7, canvas.state);
-        press(canvas, SOFT_LEFT);
-        await(() -> canvas.state == 1);
+        // A hand that wins straight from the deal ends the round at once; then deal again.
+        while (canvas.state != 1) {
+            press(canvas, canvas.state == 7 ? SOFT_LEFT : FIRE);
+            await(() -> canvas.state != 8 && canvas.state != 18);
+        }
         boolean[] dealt = new boolean[53];
         for (MenuItem seat : canvas.players) {
             assertEquals(13, seat.cardCount());
