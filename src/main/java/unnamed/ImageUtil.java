@@ -14,7 +14,7 @@ final class ImageUtil {
         for (int i = 0; i < rgb.length; i++) {
             rgb[i] = (alpha << 24) | (rgb[i] & 0xffffff);
         }
-        g.drawRGB(rgb, 0, width, x, y, width, height, true);
+        g.drawImage(Image.createRGBImage(rgb, width, height, true), x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     static void drawPanel(Graphics g, int x, int y, int width, int height) {
