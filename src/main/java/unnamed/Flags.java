@@ -20,9 +20,10 @@ final class Flags {
      */
     Vector evaluate(byte depth, HandState state, byte seat) {
         // The seat's held cards are packed at the front of its slots.
-        int first = seat * (state.allCards.length / seats);
+        int perSeat = state.allCards.length / seats;
+        int first = seat * perSeat;
         int count = 0;
-        while (count < state.allCards.length / seats && state.allCards[first + count] != 127) {
+        while (count < perSeat && state.allCards[first + count] != 127) {
             count++;
         }
         byte[] cards = new byte[count];
