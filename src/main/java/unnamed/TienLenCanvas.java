@@ -1783,7 +1783,8 @@ public final class TienLenCanvas extends Canvas implements Runnable
     {
         // The seat whose seatIndex equals index is dropped, and later seats move down one place
         // with their seatIndex reduced by one. Exactly one seat must carry that index, or the new
-        // array is overrun or left with a null. mySeat is shifted to match.
+        // array is overrun or left with a null. mySeat, currentTurn and lastPlayer are shifted to
+        // match; a turn or lead held by the seat that left passes to the next seat.
         MenuItem[] remaining = new MenuItem[canvas.players.length - 1];
         int n = 0;
         for(int i = 0; i < canvas.players.length; i++)
@@ -1803,7 +1804,11 @@ public final class TienLenCanvas extends Canvas implements Runnable
         if(canvas.mySeat > index)
             canvas.mySeat--;
         if(canvas.currentTurn > index)
-            canvas.currentTurn = canvas.nextActivePlayer();
+            canvas.currentTurn--;
+        if(canvas.lastPlayer > index)
+            canvas.lastPlayer--;
+        canvas.currentTurn %= canvas.players.length;
+        canvas.lastPlayer %= canvas.players.length;
     }
 
     static void passTurnOf(TienLenCanvas canvas, byte seat)

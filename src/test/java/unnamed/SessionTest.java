@@ -149,18 +149,27 @@ public class SessionTest {
     public void theHostPassesMessagesOnAndRemovesASeatThatLeaves() throws Exception {
         Wire first = new Wire();
         Wire second = new Wire();
-        TienLenCanvas host = phone(2, 3, 0, first, second);
+        Wire third = new Wire();
+        TienLenCanvas host = phone(2, 4, 0, first, second, third);
         first.send(8, 1);
         await(() -> host.players[1].ready);
         host.state = 1;
+        // Seat 3 holds the turn and the lead; they move down with it.
+        host.currentTurn = 3;
+        TienLenCanvas.setLastPlayer(host, (byte) 3);
         first.send(127, 1);
-        await(() -> host.players.length == 2 && host.connections[0].isClosed());
+        await(() -> host.players.length == 3 && host.connections[0].isClosed());
         assertEquals(17, host.state);
         assertEquals(1, host.players[1].seatIndex);
+        assertEquals("2 2", host.currentTurn + " " + TienLenCanvas.getLastPlayer(host));
         press(host, FIRE);
         assertEquals(1, host.state);
-        await(() -> second.received().size() == 2);
-        assertEquals(Arrays.asList("8:[1]", "127:[1]"), second.received());
+        // That seat, now the last, leaving passes both round to seat 0.
+        third.send(127, 2);
+        await(() -> host.connections[2].isClosed());
+        assertEquals("0 0", host.currentTurn + " " + TienLenCanvas.getLastPlayer(host));
+        await(() -> second.received().size() == 3);
+        assertEquals(Arrays.asList("8:[1]", "127:[1]", "127:[2]"), second.received());
         assertEquals(Collections.emptyList(), first.received());
         // The last joined phone going away brings back the main menu.
         second.close();
