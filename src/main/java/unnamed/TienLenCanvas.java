@@ -117,8 +117,9 @@ public final class TienLenCanvas extends Canvas implements Runnable
             switch(state)
             {
             case 1:
-                // Computer seats move only in solo games. sendingTurn stays true while runAI runs.
-                if(!sendingTurn && gameType == 0 && currentTurn != mySeat)
+                // Computer seats move only in solo games. sendingTurn stays true while runAI runs
+                // and while this seat's pass is taken.
+                if(gameType == 0 && currentTurn != mySeat && !sendingTurn)
                 {
                     sendingTurn = true;
                     runAI();
@@ -313,6 +314,8 @@ public final class TienLenCanvas extends Canvas implements Runnable
                     boolean isValidSelection = Constants.isValidSelection(players[mySeat].selectedCards(), players[mySeat].cards[0]);
                     if(ret.length == 0)
                     {
+                        if(gameType == 0)
+                            sendingTurn = true;
                         passTurn(mySeat);
                         // Solo games clear sendingTurn so the run loop can move the computer
                         // seats.
@@ -1944,7 +1947,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
     Session connections[];
     private byte lastPlayer;
     private byte lastHand[];
-    private boolean sendingTurn;
+    private volatile boolean sendingTurn;
     private Vector historyHands;
     private Vector historyOwners;
     private byte cursor;
