@@ -558,7 +558,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
                 mainMenu.moveDown();
             repaint();
         } else
-        if(state == 1)
+        if(state == 1 && players[mySeat].cardCount() > 0)
         {
             int gameKey = getGameAction(i);
             if(gameKey == 2)

@@ -116,6 +116,13 @@ public class SingleGameTest {
         assertEquals(3, me.cardCount());
         press(canvas, DOWN, SOFT_LEFT);
         assertTrue(me.passed);
+
+        // LEFT held with no cards left keeps the cursor on a card for the next deal.
+        TienLenCanvas empty = table(new byte[0], cards(0, 1), cards(0, 2), cards(0, 3));
+        empty.keyRepeated(LEFT);
+        empty.players[0].cards[0] = card(0, 0);
+        press(empty, FIRE);
+        assertArrayEquals(cards(0, 0), empty.players[0].selectedCards());
     }
 
     @Test
