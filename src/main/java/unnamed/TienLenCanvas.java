@@ -48,6 +48,8 @@ public final class TienLenCanvas extends Canvas implements Runnable
         screenHeight = getHeight();
         centerX = screenWidth >> 1;
         centerY = screenHeight >> 1;
+        if(backBuffer != null)
+            backBuffer = Image.createImage(screenWidth, screenHeight);
         repaint();
     }
 
@@ -1347,11 +1349,12 @@ public final class TienLenCanvas extends Canvas implements Runnable
         if(nextActivePlayer() == lastPlayer)
         {
             // No other seat can answer this hand, so the table is cleared, pass flags are reset
-            // and the same seat leads again. Solo games repaint and pause 500 ms first, so the
+            // and the same seat leads again. Solo games paint and pause 500 ms first, so the
             // hand stays visible before it is cleared.
             if(gameType == 0)
             {
                 repaint();
+                serviceRepaints();
                 try
                 {
                     Thread.sleep(500L);
