@@ -287,21 +287,19 @@ public final class TienLenCanvas extends Canvas implements Runnable
             } else
             {
                 int gameKey = this.getGameAction(i);
-                if(gameKey == 1)
+                if(gameKey == UP)
                     mainMenu.moveUp();
                 else
-                if(gameKey == 6)
+                if(gameKey == DOWN)
                     mainMenu.moveDown();
                 else
-                if(gameKey == 8)
+                if(gameKey == FIRE)
                     mainMenu.select();
             }
             repaint();
             return;
         }
-        // Game actions follow the MIDP constants (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8). The raw
-        // key codes are '#' 35, '*' 42, '7' 55 and '9' 57. '7' and '9' change
-        // Config.animationSpeed with no bounds applied here.
+        // '7' and '9' change Config.animationSpeed with no bounds applied here.
         if(state == 1)
         {
             if(i == Keys.softLeft)
@@ -341,29 +339,29 @@ public final class TienLenCanvas extends Canvas implements Runnable
             if(i == Keys.softRight)
                 showGameMenu();
             else
-            if(i == 35)
+            if(i == KEY_POUND)
                 showHistory = !showHistory;
             else
-            if(i == 42)
+            if(i == KEY_STAR)
                 showScores = !showScores;
             else
-            if(i == 55)
+            if(i == KEY_NUM7)
                 Config.animationSpeed--;
             else
-            if(i == 57)
+            if(i == KEY_NUM9)
                 Config.animationSpeed++;
             else
             if(players[mySeat].cardCount() > 0)
             {
                 int gameKey = getGameAction(i);
-                if(gameKey == 2)
+                if(gameKey == LEFT)
                 {
                     if(cursor > 0)
                         cursor--;
                     else
                         cursor = (byte)(players[mySeat].cardCount() - 1);
                 } else
-                if(gameKey == 5)
+                if(gameKey == RIGHT)
                 {
                     byte size = players[mySeat].cardCount();
                     if(cursor < size - 1)
@@ -371,7 +369,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
                     else
                         cursor = 0;
                 } else
-                if(gameKey == 6)
+                if(gameKey == DOWN)
                 {
                     MenuItem hand = players[mySeat];
                     byte size = hand.cardCount();
@@ -380,7 +378,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
                             hand.selected[s] = false;
 
                 } else
-                if(gameKey == 1)
+                if(gameKey == UP)
                 {
                     // UP moves the cursor to the first selected card when hasCardsToBeat returns
                     // true.
@@ -393,7 +391,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
                             }
 
                 } else
-                if(gameKey == 8)
+                if(gameKey == FIRE)
                     players[mySeat].selected[cursor] = !players[mySeat].selected[cursor];
             }
             repaint();
@@ -416,13 +414,13 @@ public final class TienLenCanvas extends Canvas implements Runnable
             } else
             {
                 int gameKey = this.getGameAction(i);
-                if(gameKey == 1)
+                if(gameKey == UP)
                     gameMenu.moveUp();
                 else
-                if(gameKey == 6)
+                if(gameKey == DOWN)
                     gameMenu.moveDown();
                 else
-                if(gameKey == 8)
+                if(gameKey == FIRE)
                     gameMenu.select();
             }
             repaint();
@@ -465,10 +463,10 @@ public final class TienLenCanvas extends Canvas implements Runnable
             if(i == Keys.softRight)
                 showGameMenu();
             else
-            if(i == 35)
+            if(i == KEY_POUND)
                 showHistory = !showHistory;
             else
-            if(i == 42)
+            if(i == KEY_STAR)
                 showScores = !showScores;
             repaint();
             return;
@@ -553,24 +551,24 @@ public final class TienLenCanvas extends Canvas implements Runnable
         if(state == 0)
         {
             int gameKey = this.getGameAction(i);
-            if(gameKey == 1)
+            if(gameKey == UP)
                 mainMenu.moveUp();
             else
-            if(gameKey == 6)
+            if(gameKey == DOWN)
                 mainMenu.moveDown();
             repaint();
         } else
         if(state == 1 && players[mySeat].cardCount() > 0)
         {
             int gameKey = getGameAction(i);
-            if(gameKey == 2)
+            if(gameKey == LEFT)
             {
                 if(cursor > 0)
                     cursor--;
                 else
                     cursor = (byte)(players[mySeat].cardCount() - 1);
             } else
-            if(gameKey == 5)
+            if(gameKey == RIGHT)
             {
                 byte size = players[mySeat].cardCount();
                 if(cursor < size - 1)
@@ -633,27 +631,27 @@ public final class TienLenCanvas extends Canvas implements Runnable
             int gameKey = this.getGameAction(i);
             switch(gameKey)
             {
-            case 1:
+            case UP:
                 menuCursor--;
                 if(menuCursor < 0)
                     menuCursor = 2;
                 break;
 
-            case 6:
+            case DOWN:
                 menuCursor++;
                 if(menuCursor > 2)
                     menuCursor = 0;
                 break;
 
-            case 5:
+            case RIGHT:
                 if(gameType != 1 && menuCursor == 2)
                 {
-                    if(settings.scoreLimit < 127)
+                    if(settings.scoreLimit < Byte.MAX_VALUE)
                         settings.scoreLimit++;
                 }
                 break;
 
-            case 2:
+            case LEFT:
                 if(gameType != 1 && menuCursor == 2)
                 {
                     if(settings.scoreLimit > 3)
@@ -661,7 +659,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
                 }
                 break;
 
-            case 8:
+            case FIRE:
                 if(menuCursor == 0)
                     settings.soundOn = !settings.soundOn;
                 else

@@ -191,11 +191,11 @@ public class SingleGameTest {
         TienLenCanvas canvas = table(cards(0, 0), cards(0, 1), cards(0, 2), cards(0, 3));
         canvas.players[2].score = 5;
         int[] table = screen(canvas);
-        press(canvas, 42);
+        press(canvas, TienLenCanvas.KEY_STAR);
         int[] roundPoints = screen(canvas);
-        press(canvas, 42, 35);
+        press(canvas, TienLenCanvas.KEY_STAR, TienLenCanvas.KEY_POUND);
         int[] scoreboard = screen(canvas);
-        press(canvas, 35);
+        press(canvas, TienLenCanvas.KEY_POUND);
         assertTrue(Arrays.equals(table, screen(canvas)));
         assertFalse(Arrays.equals(table, roundPoints) || Arrays.equals(table, scoreboard) || Arrays.equals(roundPoints, scoreboard));
 
