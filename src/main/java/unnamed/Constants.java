@@ -72,12 +72,12 @@ final class Constants {
     }
 
     /** Four of a kind. */
-    static boolean isSpecialA(byte[] hand) {
+    static boolean isFourOfAKind(byte[] hand) {
         return kind(hand) == QUAD;
     }
 
     /** Three or more consecutive pairs. */
-    static boolean isSpecialB(byte[] hand) {
+    static boolean isConsecutivePairs(byte[] hand) {
         return kind(hand) == PAIRS;
     }
 
@@ -136,7 +136,7 @@ final class Constants {
     }
 
     /** A hand that wins straight from the deal: four 2s, six pairs, or the straight 3 to A. */
-    static boolean isEmptyHand(byte[] cards) {
+    static boolean isInstantWin(byte[] cards) {
         int[] count = rankCounts(cards);
         int pairs = 0;
         int ranks = 0;
@@ -168,21 +168,21 @@ final class Constants {
                 if (rank(p.cards[i]) == TWO) {
                     int cost = twoCost(p.cards[i]);
                     pay += cost;
-                    p.firstMark |= cost == 1;
-                    p.secondMark |= cost == 2;
+                    p.blackTwoStuck |= cost == 1;
+                    p.redTwoStuck |= cost == 2;
                     stuck[TWO] = true;
                 }
             }
             for (int r = 0, run = 0; r < TWO; r++) {
                 if (count[r] == 4) {
                     pay += 4;
-                    p.thirdMark = true;
+                    p.fourOfAKindStuck = true;
                     stuck[r] = true;
                 }
                 run = count[r] >= 2 ? run + 1 : 0;
                 if (run == 3) {
                     pay += 3;
-                    p.fourthMark = true;
+                    p.threePairsStuck = true;
                 }
                 if (run >= 3) {
                     stuck[r] = stuck[r - 1] = stuck[r - 2] = true;
@@ -203,8 +203,8 @@ final class Constants {
 
     /**
      * At the end of a trick, each chop in it (four of a kind or consecutive pairs on 2s or on
-     * another of those) makes the chopped seat pay: a black 2 one point, a red 2 two, a special
-     * four. Returns the total paid, which the caller credits to the trick's last player.
+     * another of those) makes the chopped seat pay: a black 2 one point, a red 2 two, a chopped
+     * combination four. Returns the total paid, which the caller credits to the trick's last player.
      */
     static byte bonus(Vector historyHands, Vector historyOwners, MenuItem[] players) {
         int total = 0;
@@ -212,8 +212,8 @@ final class Constants {
             byte[] chopped = (byte[]) historyHands.elementAt(i - 1);
             byte[] hand = (byte[]) historyHands.elementAt(i);
             boolean twos = kind(chopped) <= PAIR && rank(chopped[0]) == TWO;
-            boolean special = isSpecialA(chopped) || isSpecialB(chopped);
-            if (!(isSpecialA(hand) || isSpecialB(hand)) || !(twos || special)) {
+            boolean combination = isFourOfAKind(chopped) || isConsecutivePairs(chopped);
+            if (!(isFourOfAKind(hand) || isConsecutivePairs(hand)) || !(twos || combination)) {
                 continue;
             }
             MenuItem loser = players[((Byte) historyOwners.elementAt(i - 1)).byteValue()];
@@ -224,9 +224,9 @@ final class Constants {
                     pay += twoCost(chopped[k]);
                 }
             }
-            loser.fifthMark |= twos;
-            loser.sixthMark |= !twos;
-            players[((Byte) historyOwners.elementAt(i)).byteValue()].seventhMark = true;
+            loser.twoChopped |= twos;
+            loser.comboChopped |= !twos;
+            players[((Byte) historyOwners.elementAt(i)).byteValue()].madeChop = true;
             loser.score -= pay;
             loser.roundPoints -= pay;
             total += pay;

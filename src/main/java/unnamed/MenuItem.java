@@ -19,14 +19,15 @@ final class MenuItem {
     boolean ready;
     boolean revealed;
     // What the seat paid or won this round, shown on the round result: stuck with a black 2, a
-    // red 2, four of a kind, three consecutive pairs; its 2 chopped, its special chopped; it chopped.
-    boolean firstMark;
-    boolean secondMark;
-    boolean thirdMark;
-    boolean fourthMark;
-    boolean fifthMark;
-    boolean sixthMark;
-    boolean seventhMark;
+    // red 2, four of a kind, three consecutive pairs; its 2 chopped, its combination chopped; it
+    // chopped.
+    boolean blackTwoStuck;
+    boolean redTwoStuck;
+    boolean fourOfAKindStuck;
+    boolean threePairsStuck;
+    boolean twoChopped;
+    boolean comboChopped;
+    boolean madeChop;
 
     MenuItem(int seatIndex, String name) {
         this.seatIndex = (byte) seatIndex;
@@ -93,8 +94,8 @@ final class MenuItem {
             selected[i] = false;
             unplayable[i] = false;
         }
-        firstMark = secondMark = thirdMark = fourthMark = false;
-        fifthMark = sixthMark = seventhMark = false;
+        blackTwoStuck = redTwoStuck = fourOfAKindStuck = threePairsStuck = false;
+        twoChopped = comboChopped = madeChop = false;
     }
 
     void setRevealed(boolean revealed) {

@@ -14,7 +14,7 @@ final class Notifier {
         tone(72, 80);
     }
 
-    void playSpecial() {
+    void playChop() {
         tone(91, 300);
     }
 

@@ -108,7 +108,7 @@ final class Session extends Thread {
                             dealer = s;
                         }
                     }
-                    TienLenCanvas.setPassCounts(canvas, new byte[players.length]);
+                    TienLenCanvas.setLandedCounts(canvas, new byte[players.length]);
                     TienLenCanvas.resetDealIndex(canvas, (byte) 0);
                     TienLenCanvas.setDealSeat(canvas, dealer);
                     canvas.state = 8;

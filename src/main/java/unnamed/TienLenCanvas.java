@@ -72,17 +72,17 @@ public final class TienLenCanvas extends Canvas implements Runnable
         savedState = 1;
         stateAfterInfo = 0;
         stateAfterAbout = 0;
-        showScores = false;
-        showHistory = false;
+        showRoundPoints = false;
+        showScoreBoard = false;
         setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
         centerX = screenWidth >> 1;
         centerY = screenHeight >> 1;
         this.app = app;
-        gameMode = 2;
-        roundMode = 2;
-        levelMode = 1;
+        handCardSize = 2;
+        playedCardSize = 2;
+        seatCardSize = 1;
         Layout.seatSpacing = 10;
         Layout.handSpacing = 15;
         if(!isDoubleBuffered())
@@ -186,9 +186,9 @@ public final class TienLenCanvas extends Canvas implements Runnable
                 }
                 if(settings.soundOn)
                     notifier.playDeal();
-                // During the deal, passCounts[seat] counts the cards that have landed at that
+                // During the deal, landedCounts[seat] counts the cards that have landed at that
                 // seat. The seat drawing in state 18 reads it.
-                passCounts[dealSeat]++;
+                landedCounts[dealSeat]++;
                 // Receiving seats advance the expected card themselves. The host has already set
                 // dealIndex from dealtCount.
                 if(players[mySeat].status != 1 && gameType != 0)
@@ -202,11 +202,11 @@ public final class TienLenCanvas extends Canvas implements Runnable
                 if(dealIndex == Constants.cardsPerHand * players.length)
                 {
                     startRound();
-                    // The first seat for which Constants.isEmptyHand holds is scored as finishing
+                    // The first seat for which Constants.isInstantWin holds is scored as finishing
                     // first, straight from the deal. No later seat is checked.
                     for(byte s = 0; s < players.length; s++)
                     {
-                        if(!Constants.isEmptyHand(players[s].cards))
+                        if(!Constants.isInstantWin(players[s].cards))
                             continue;
                         players[s].sortCards();
                         lastHand = players[s].remainingCards();
@@ -306,13 +306,13 @@ public final class TienLenCanvas extends Canvas implements Runnable
             {
                 if(players[mySeat].cardCount() > 0 && mySeat == currentTurn)
                 {
-                    byte[] ret = players[mySeat].selectedCards();
+                    byte[] selection = players[mySeat].selectedCards();
                     // An empty selection is a pass. Passing is refused when this seat leads,
                     // either because it made the last play or because the table is empty.
-                    if(ret.length == 0 && (mySeat == lastPlayer || lastHand == null))
+                    if(selection.length == 0 && (mySeat == lastPlayer || lastHand == null))
                         return;
                     boolean isValidSelection = Constants.isValidSelection(players[mySeat].selectedCards(), players[mySeat].cards[0]);
-                    if(ret.length == 0)
+                    if(selection.length == 0)
                     {
                         if(gameType == 0)
                             sendingTurn = true;
@@ -328,7 +328,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
                     } else
                     if(currentTurn == lastPlayer && isValidSelection || isValidSelection && Constants.beats(lastHand, players[mySeat].selectedCards()))
                     {
-                        playHand(mySeat, ret);
+                        playHand(mySeat, selection);
                         if(players[mySeat].cardCount() > 0)
                             cursor = 0;
                         if(gameType == 0)
@@ -340,10 +340,10 @@ public final class TienLenCanvas extends Canvas implements Runnable
                 showGameMenu();
             else
             if(i == KEY_POUND)
-                showHistory = !showHistory;
+                showScoreBoard = !showScoreBoard;
             else
             if(i == KEY_STAR)
-                showScores = !showScores;
+                showRoundPoints = !showRoundPoints;
             else
             if(i == KEY_NUM7)
                 Config.animationSpeed--;
@@ -451,9 +451,9 @@ public final class TienLenCanvas extends Canvas implements Runnable
                             players[s].setRevealed(false);
 
                         Constants.shuffle();
-                        passCounts = new byte[players.length];
-                        for(int s = 0; s < passCounts.length; s++)
-                            passCounts[s] = 0;
+                        landedCounts = new byte[players.length];
+                        for(int s = 0; s < landedCounts.length; s++)
+                            landedCounts[s] = 0;
 
                         dealtCount = 0;
                         state = 8;
@@ -464,10 +464,10 @@ public final class TienLenCanvas extends Canvas implements Runnable
                 showGameMenu();
             else
             if(i == KEY_POUND)
-                showHistory = !showHistory;
+                showScoreBoard = !showScoreBoard;
             else
             if(i == KEY_STAR)
-                showScores = !showScores;
+                showRoundPoints = !showRoundPoints;
             repaint();
             return;
         }
@@ -600,7 +600,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
             {
                 settings.vibrateOn = !settings.vibrateOn;
                 if(settings.vibrateOn)
-                    vibrate2(500);
+                    vibrate(500);
             }
             repaint();
         } else
@@ -667,7 +667,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
                 {
                     settings.vibrateOn = !settings.vibrateOn;
                     if(settings.vibrateOn)
-                        vibrate2(500);
+                        vibrate(500);
                 }
                 break;
 
@@ -690,7 +690,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
             // Example: a 240-wide screen and a 200-wide hand start at x 20.
             int startX = screenWidth - handWidth >> 1;
             for(int i = 0; i < size; i++)
-                CardRenderer.drawCard(players[mySeat].cards[i], g, startX + i * Layout.handSpacing, screenHeight - Layout.handCardHeight, cursor == i ? 0xffff00 : 0xffffff, players[mySeat].selected[i], gameMode);
+                CardRenderer.drawCard(players[mySeat].cards[i], g, startX + i * Layout.handSpacing, screenHeight - Layout.handCardHeight, cursor == i ? 0xffff00 : 0xffffff, players[mySeat].selected[i], handCardSize);
 
             if(players[mySeat].passed)
             {
@@ -702,7 +702,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
                 Icons.drawPassStamp(g, centerX - 6, (screenHeight - (Layout.handCardHeight >> 1)) - 7, 20);
             }
         }
-        drawHand(g);
+        drawLastHand(g);
     }
 
     private void drawScoreBoard(Graphics g)
@@ -735,7 +735,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
 
     }
 
-    private void drawHistory(Graphics g)
+    private void drawRoundPoints(Graphics g)
     {
         int lineH = Fonts.getInstance().font().getHeight() + 5;
         int panelW = screenWidth;
@@ -783,37 +783,37 @@ public final class TienLenCanvas extends Canvas implements Runnable
         int x = right - 3;
         // Each icon moves x left by its width plus one pixel, so icons stack leftwards in this
         // order.
-        if(players[seat].firstMark)
+        if(players[seat].blackTwoStuck)
         {
             x -= 10;
             g.drawRegion(icons, 0, 13, 9, 13, 0, x, y, 20);
         }
-        if(players[seat].secondMark)
+        if(players[seat].redTwoStuck)
         {
             x -= 10;
             g.drawRegion(icons, 9, 13, 9, 13, 0, x, y, 20);
         }
-        if(players[seat].thirdMark)
+        if(players[seat].fourOfAKindStuck)
         {
             x -= 12;
             g.drawRegion(icons, 18, 13, 11, 13, 0, x, y, 20);
         }
-        if(players[seat].fourthMark)
+        if(players[seat].threePairsStuck)
         {
             x -= 12;
             g.drawRegion(icons, 29, 13, 11, 13, 0, x, y, 20);
         }
-        if(players[seat].fifthMark)
+        if(players[seat].twoChopped)
         {
             x -= 10;
             g.drawRegion(icons, 22, 0, 9, 13, 0, x, y, 20);
         }
-        if(players[seat].sixthMark)
+        if(players[seat].comboChopped)
         {
             x -= 11;
             g.drawRegion(icons, 30, 0, 10, 13, 0, x, y, 20);
         }
-        if(players[seat].seventhMark)
+        if(players[seat].madeChop)
         {
             x -= 10;
             g.drawRegion(icons, 13, 0, 9, 13, 0, x, y, 20);
@@ -827,7 +827,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
         }
     }
 
-    private void drawHand(Graphics g)
+    private void drawLastHand(Graphics g)
     {
         if(lastHand == null)
             return;
@@ -840,7 +840,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
             handWidth = (lastHand.length - 1) * Layout.handSpacing + Layout.handCardWidth;
             int startX = screenWidth - handWidth >> 1;
             for(int i = 0; i < lastHand.length; i++)
-                CardRenderer.drawCard(lastHand[i], g, startX + i * Layout.handSpacing, centerY - (Layout.handCardHeight >> 1), 0xffffff, false, roundMode);
+                CardRenderer.drawCard(lastHand[i], g, startX + i * Layout.handSpacing, centerY - (Layout.handCardHeight >> 1), 0xffffff, false, playedCardSize);
 
         } else
         {
@@ -848,12 +848,12 @@ public final class TienLenCanvas extends Canvas implements Runnable
             handWidth = (half - 1) * Layout.handSpacing + Layout.handCardWidth;
             int startX = screenWidth - handWidth >> 1;
             for(int i = 0; i < half; i++)
-                CardRenderer.drawCard(lastHand[i], g, startX + i * Layout.handSpacing, centerY - (Layout.handCardHeight >> 1), 0xffffff, true, roundMode);
+                CardRenderer.drawCard(lastHand[i], g, startX + i * Layout.handSpacing, centerY - (Layout.handCardHeight >> 1), 0xffffff, true, playedCardSize);
 
             handWidth = (lastHand.length - half - 1) * Layout.handSpacing + Layout.handCardWidth;
             startX = screenWidth - handWidth >> 1;
             for(int i = half; i < lastHand.length; i++)
-                CardRenderer.drawCard(lastHand[i], g, startX + (i - half) * Layout.handSpacing, centerY - (Layout.handCardHeight >> 1), 0xffffff, false, roundMode);
+                CardRenderer.drawCard(lastHand[i], g, startX + (i - half) * Layout.handSpacing, centerY - (Layout.handCardHeight >> 1), 0xffffff, false, playedCardSize);
 
         }
     }
@@ -869,7 +869,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
     {
         // Other seats are placed going forward from mySeat: the next seat on the left, then across
         // (four players only), then on the right. This matches seatLeft, seatAcross and seatRight.
-        // While dealing, the counts come from passCounts rather than from the hands.
+        // While dealing, the counts come from landedCounts rather than from the hands.
         switch(players.length)
         {
         default:
@@ -879,30 +879,30 @@ public final class TienLenCanvas extends Canvas implements Runnable
             int sa = mySeat + 1;
             if(sa == 2)
                 sa = 0;
-            drawTopSeat(g, dealing ? passCounts[sa] : players[sa].cardCount(), dealing, drawValue);
+            drawTopSeat(g, dealing ? landedCounts[sa] : players[sa].cardCount(), dealing, drawValue);
             break;
 
         case 3:
             int s1 = mySeat + 1;
             if(s1 == 3)
                 s1 = 0;
-            drawLeftSeat(g, dealing ? passCounts[s1] : players[s1].cardCount(), dealing, drawValue);
+            drawLeftSeat(g, dealing ? landedCounts[s1] : players[s1].cardCount(), dealing, drawValue);
             if(++s1 == 3)
                 s1 = 0;
-            drawRightSeat(g, dealing ? passCounts[s1] : players[s1].cardCount(), dealing, drawValue);
+            drawRightSeat(g, dealing ? landedCounts[s1] : players[s1].cardCount(), dealing, drawValue);
             break;
 
         case 4:
             int sb = mySeat + 1;
             if(sb == 4)
                 sb = 0;
-            drawLeftSeat(g, dealing ? passCounts[sb] : players[sb].cardCount(), dealing, drawValue);
+            drawLeftSeat(g, dealing ? landedCounts[sb] : players[sb].cardCount(), dealing, drawValue);
             if(++sb == 4)
                 sb = 0;
-            drawTopSeat(g, dealing ? passCounts[sb] : players[sb].cardCount(), dealing, drawValue);
+            drawTopSeat(g, dealing ? landedCounts[sb] : players[sb].cardCount(), dealing, drawValue);
             if(++sb == 4)
                 sb = 0;
-            drawRightSeat(g, dealing ? passCounts[sb] : players[sb].cardCount(), dealing, drawValue);
+            drawRightSeat(g, dealing ? landedCounts[sb] : players[sb].cardCount(), dealing, drawValue);
             break;
         }
     }
@@ -918,7 +918,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
         {
             byte s = seatAcross();
             for(int i = 0; i < quantity; i++)
-                CardRenderer.drawCard(players[s].cards[i], g, startX + i * Layout.seatSpacing, 0, 0xffffff, false, levelMode);
+                CardRenderer.drawCard(players[s].cards[i], g, startX + i * Layout.seatSpacing, 0, 0xffffff, false, seatCardSize);
 
         } else
         {
@@ -958,7 +958,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
         {
             byte s = seatLeft();
             for(int i = 0; i < quantity; i++)
-                CardRenderer.drawCard(players[s].cards[i], g, 0, startY + i * Layout.seatSpacing, 0xffffff, false, levelMode);
+                CardRenderer.drawCard(players[s].cards[i], g, 0, startY + i * Layout.seatSpacing, 0xffffff, false, seatCardSize);
 
         } else
         {
@@ -989,14 +989,14 @@ public final class TienLenCanvas extends Canvas implements Runnable
 
     private void drawRightSeat(Graphics g, int quantity, boolean dealing, boolean drawValue)
     {
-        int q = dealing ? Constants.cardsPerHand : quantity;
-        int handHeight = (q - 1) * Layout.seatSpacing + Layout.seatCardHeight;
+        int quantityInCol = dealing ? Constants.cardsPerHand : quantity;
+        int handHeight = (quantityInCol - 1) * Layout.seatSpacing + Layout.seatCardHeight;
         int startY = Layout.seatCardHeight + (screenHeight - Layout.handCardHeight - handHeight) >> 1;
         if(drawValue)
         {
             byte s = seatRight();
             for(int i = 0; i < quantity; i++)
-                CardRenderer.drawCard(players[s].cards[i], g, screenWidth - Layout.seatCardWidth, startY + i * Layout.seatSpacing, 0xffffff, false, 1);
+                CardRenderer.drawCard(players[s].cards[i], g, screenWidth - Layout.seatCardWidth, startY + i * Layout.seatSpacing, 0xffffff, false, seatCardSize);
 
         } else
         {
@@ -1025,7 +1025,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
             }
     }
 
-    private void drawSelectedCards(Graphics g)
+    private void drawHandWithStuckCards(Graphics g)
     {
         byte quantity = players[mySeat].cardCount();
         if(quantity > 0)
@@ -1033,7 +1033,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
             int handWidth = (quantity - 1) * Layout.handSpacing + Layout.handCardWidth;
             int startX = screenWidth - handWidth >> 1;
             for(int i = 0; i < quantity; i++)
-                CardRenderer.drawCard(players[mySeat].cards[i], g, startX + i * Layout.handSpacing, screenHeight - Layout.handCardHeight, players[mySeat].unplayable[i] ? 0xaaaaaa : 0xffffff, players[mySeat].unplayable[i], gameMode);
+                CardRenderer.drawCard(players[mySeat].cards[i], g, startX + i * Layout.handSpacing, screenHeight - Layout.handCardHeight, players[mySeat].unplayable[i] ? 0xaaaaaa : 0xffffff, players[mySeat].unplayable[i], handCardSize);
 
         }
     }
@@ -1053,26 +1053,26 @@ public final class TienLenCanvas extends Canvas implements Runnable
         // no branch matches, the end point stays (0, 0).
         if(seat == mySeat)
         {
-            int handWidth2 = (Constants.cardsPerHand - 1) * Layout.seatSpacing + animW;
-            animEndX = (screenWidth - handWidth2 >> 1) + col * Layout.seatSpacing;
+            int handWidth = (Constants.cardsPerHand - 1) * Layout.seatSpacing + animW;
+            animEndX = (screenWidth - handWidth >> 1) + col * Layout.seatSpacing;
             animEndY = screenHeight - animH;
         } else
         if(players.length > 2 && seat == seatLeft())
         {
-            int handHeight2 = (Constants.cardsPerHand - 1) * Layout.seatSpacing + animH;
-            animEndY = (screenHeight - animH - handHeight2 >> 1) + col * Layout.seatSpacing;
+            int handHeight = (Constants.cardsPerHand - 1) * Layout.seatSpacing + animH;
+            animEndY = (screenHeight - animH - handHeight >> 1) + col * Layout.seatSpacing;
             animEndX = 0;
         } else
         if((players.length == 2 || players.length == 4) && seat == seatAcross())
         {
-            int handWidth2 = (Constants.cardsPerHand - 1) * Layout.seatSpacing + animW;
-            animEndX = (screenWidth - handWidth2 >> 1) + col * Layout.seatSpacing;
+            int handWidth = (Constants.cardsPerHand - 1) * Layout.seatSpacing + animW;
+            animEndX = (screenWidth - handWidth >> 1) + col * Layout.seatSpacing;
             animEndY = 0;
         } else
         if(players.length > 2 && seat == seatRight())
         {
-            int handHeight2 = (Constants.cardsPerHand - 1) * Layout.seatSpacing + animH;
-            animEndY = (screenHeight - animH - handHeight2 >> 1) + col * Layout.seatSpacing;
+            int handHeight = (Constants.cardsPerHand - 1) * Layout.seatSpacing + animH;
+            animEndY = (screenHeight - animH - handHeight >> 1) + col * Layout.seatSpacing;
             animEndX = screenWidth - animW;
         }
         // Each step is a quarter of the distance, rounded down by the arithmetic shift. Example:
@@ -1184,9 +1184,9 @@ public final class TienLenCanvas extends Canvas implements Runnable
         app.getDisplay().setCurrent(this);
     }
 
-    private void vibrate2(int length)
+    private void vibrate(int length)
     {
-        Display.getDisplay(app).vibrate(500);
+        Display.getDisplay(app).vibrate(length);
     }
 
     /**
@@ -1211,7 +1211,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
     private void runAI()
     {
         long startTimeMillis = System.currentTimeMillis();
-        Flags flags = new Flags(players.length, currentTurn);
+        Flags computer = new Flags(players.length, currentTurn);
         // Each seat's cards are copied, seat by seat, into one array of players.length *
         // cardsPerHand entries. Every cards array must hold exactly cardsPerHand slots, or the
         // index overruns.
@@ -1233,7 +1233,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
             if(players[n].cardCount() != 0)
                 skipTurn[n] = (byte)(players[n].passed ? -1 : 0);
         }
-        Vector v = flags.evaluate((byte)0, new HandState(allCards, skipTurn, lastHand), currentTurn);
+        Vector move = computer.evaluate((byte)0, new HandState(allCards, skipTurn, lastHand), currentTurn);
         long elapsedTime = System.currentTimeMillis() - startTimeMillis;
         // Pads the computer's turn so it takes at least minTurnMillis, even when evaluate returns
         // quickly.
@@ -1248,12 +1248,12 @@ public final class TienLenCanvas extends Canvas implements Runnable
             }
         // The chosen move is element 1 of the vector from evaluate. A pass goes through passTurn
         // just like a human pass.
-        if(((TurnResult)v.elementAt(1)).isPass())
+        if(((TurnResult)move.elementAt(1)).isPass())
         {
             passTurn(currentTurn);
         } else
         {
-            byte[] cards = ((TurnResult)v.elementAt(1)).cards;
+            byte[] cards = ((TurnResult)move.elementAt(1)).cards;
             playHand(currentTurn, cards);
         }
     }
@@ -1263,8 +1263,8 @@ public final class TienLenCanvas extends Canvas implements Runnable
         if(Flags.newGame)
             Flags.newGame = false;
         if(settings.soundOn)
-            if(lastHand != null && (Constants.isSpecialA(lastHand) || Constants.isSpecialB(lastHand) || lastHand.length == 1 && lastHand[0] > 48) && (Constants.isSpecialA(hand) || Constants.isSpecialB(hand)))
-                notifier.playSpecial();
+            if(lastHand != null && (Constants.isFourOfAKind(lastHand) || Constants.isConsecutivePairs(lastHand) || lastHand.length == 1 && lastHand[0] > 48) && (Constants.isFourOfAKind(hand) || Constants.isConsecutivePairs(hand)))
+                notifier.playChop();
             else
                 notifier.playCard();
         lastHand = hand;
@@ -1375,13 +1375,13 @@ public final class TienLenCanvas extends Canvas implements Runnable
         }
     }
 
-    private void passTurn(byte i)
+    private void passTurn(byte seat)
     {
         if(settings.soundOn)
         {
             notifier.playPass();
         }
-        players[i].passed = true;
+        players[seat].passed = true;
         currentTurn = nextActivePlayer();
         // Every other seat has passed, so the trick closes. Constants.bonus, run over this trick's
         // history, may award points to the seat that made the last play. The table and pass flags
@@ -1395,7 +1395,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
                 players[currentTurn].roundPoints += b;
                 players[currentTurn].score += b;
                 if(settings.vibrateOn)
-                    vibrate2(500);
+                    vibrate(500);
             }
             lastHand = null;
             historyHands = new Vector();
@@ -1492,12 +1492,10 @@ public final class TienLenCanvas extends Canvas implements Runnable
                         Icons.drawNoSelectionHint(g, 0, screenHeight - 18);
                 }
             }
-            // showScores draws the per-round points panel (drawHistory) and showHistory draws the
-            // running totals (drawScoreBoard).
-            if(showScores)
-                drawHistory(g);
+            if(showRoundPoints)
+                drawRoundPoints(g);
             else
-            if(showHistory)
+            if(showScoreBoard)
                 drawScoreBoard(g);
             ImageUtil.drawPanel(g, screenWidth - 39, screenHeight - 17, 39, 17);
             Icons.drawMenuKey(g, screenWidth - 36, screenHeight - 14);
@@ -1537,19 +1535,19 @@ public final class TienLenCanvas extends Canvas implements Runnable
                 g.drawRegion(Resources.cardSheet(), 0, 145, 110, 14, 0, centerX - 55, centerY - 7, 20);
             }
             Icons.drawMenuKey(g, screenWidth - 33, screenHeight - 14);
-            if(showScores)
-                drawHistory(g);
+            if(showRoundPoints)
+                drawRoundPoints(g);
             else
-            if(showHistory)
+            if(showScoreBoard)
                 drawScoreBoard(g);
             break;
 
         case 10:
             drawBackground(g);
-            drawHand(g);
-            drawSelectedCards(g);
+            drawLastHand(g);
+            drawHandWithStuckCards(g);
             drawPlayers(g, false, true);
-            drawHistory(g);
+            drawRoundPoints(g);
             ImageUtil.drawPanel(g, 0, screenHeight - 17, screenWidth, 17);
             Icons.drawTurnBar(g, centerX - 54, screenHeight - 17);
             break;
@@ -1557,8 +1555,8 @@ public final class TienLenCanvas extends Canvas implements Runnable
         case 11:
         {
             drawBackground(g);
-            drawHand(g);
-            drawSelectedCards(g);
+            drawLastHand(g);
+            drawHandWithStuckCards(g);
             drawPlayers(g, false, true);
             // The winner is the first seat whose score has reached the limit. It is seat 0 if none
             // has.
@@ -1647,7 +1645,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
             String title = app.getApplicationFullName();
             int titleWidth = Fonts.getInstance().stringWidth(title, g.getFont());
             g.drawString(title, centerX - (titleWidth >> 1), centerY >> 1, 20);
-            CardRenderer.drawCard((byte)47, g, centerX - (Layout.handCardWidth >> 1), centerY - (Layout.handCardHeight >> 1), 0xffffff, false, 2);
+            CardRenderer.drawCard((byte)47, g, centerX - (Layout.handCardWidth >> 1), centerY - (Layout.handCardHeight >> 1), 0xffffff, false, handCardSize);
             g.setFont(Fonts.getInstance().font());
             g.setColor(0xffffff);
             String vendor = app.getApplicationVendor();
@@ -1672,9 +1670,9 @@ public final class TienLenCanvas extends Canvas implements Runnable
             drawPlayers(g, true, false);
             // This seat's landed cards are drawn as backs in their full-hand slots. The moving
             // card is drawn last, on top.
-            byte dealt = passCounts[mySeat];
-            int handWidth2 = (Constants.cardsPerHand - 1) * Layout.seatSpacing + Layout.seatCardWidth;
-            int startX = screenWidth - handWidth2 >> 1;
+            byte dealt = landedCounts[mySeat];
+            int handWidth = (Constants.cardsPerHand - 1) * Layout.seatSpacing + Layout.seatCardWidth;
+            int startX = screenWidth - handWidth >> 1;
             for(int i = 0; i < dealt; i++)
                 CardRenderer.drawCardBack(g, startX + i * Layout.seatSpacing, screenHeight - Layout.seatCardHeight);
 
@@ -1894,15 +1892,15 @@ public final class TienLenCanvas extends Canvas implements Runnable
         return canvas.dealtCard;
     }
 
-    static byte[] setPassCounts(TienLenCanvas canvas, byte[] counts)
+    static byte[] setLandedCounts(TienLenCanvas canvas, byte[] counts)
     {
-        canvas.passCounts = counts;
+        canvas.landedCounts = counts;
         return counts;
     }
 
-    static byte[] getPassCounts(TienLenCanvas canvas)
+    static byte[] getLandedCounts(TienLenCanvas canvas)
     {
-        return canvas.passCounts;
+        return canvas.landedCounts;
     }
 
     static byte resetDealIndex(TienLenCanvas canvas, byte b)
@@ -1922,9 +1920,9 @@ public final class TienLenCanvas extends Canvas implements Runnable
         canvas.startRound();
     }
 
-    private static int gameMode = 2;
-    private static int roundMode = 2;
-    private static int levelMode = 1;
+    private static int handCardSize = 2;
+    private static int playedCardSize = 2;
+    private static int seatCardSize = 1;
     private static int minTurnMillis = 500;
     protected BaiTienLen app;
     public GameSettings settings;
@@ -1964,7 +1962,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
     /**
      * Holds the per-seat count of landed cards during the deal. It is replaced before every deal.
      */
-    private byte passCounts[];
+    private byte landedCounts[];
     private int animX;
     private int animY;
     private int animStepX;
@@ -1975,8 +1973,8 @@ public final class TienLenCanvas extends Canvas implements Runnable
     private byte savedState;
     private byte stateAfterInfo;
     private byte stateAfterAbout;
-    private boolean showScores;
-    private boolean showHistory;
+    private boolean showRoundPoints;
+    private boolean showScoreBoard;
     Notifier notifier;
 
 }

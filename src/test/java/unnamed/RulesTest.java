@@ -83,9 +83,9 @@ public class RulesTest {
         byte[] two = hand(TWO, 3);
         byte[] pairOfTwos = hand(TWO, 0, TWO, 1);
         byte[] quad = hand(2, 0, 2, 1, 2, 2, 2, 3);
-        assertTrue(Constants.isSpecialB(pairs(0, 3)));
-        assertTrue(Constants.isSpecialA(quad));
-        assertFalse(Constants.isSpecialA(hand(2, 0, 2, 1, 2, 2)));
+        assertTrue(Constants.isConsecutivePairs(pairs(0, 3)));
+        assertTrue(Constants.isFourOfAKind(quad));
+        assertFalse(Constants.isFourOfAKind(hand(2, 0, 2, 1, 2, 2)));
 
         assertTrue(Constants.beats(two, pairs(0, 3)));
         assertFalse(Constants.beats(pairOfTwos, pairs(0, 3)));
@@ -102,11 +102,11 @@ public class RulesTest {
 
     @Test
     public void handsThatWinStraightFromTheDeal() {
-        assertTrue(Constants.isEmptyHand(hand(TWO, 0, TWO, 1, TWO, 2, TWO, 3, 0, 0, 1, 0, 3, 0, 5, 0, 7, 0, 8, 1, 9, 2, 10, 3, 11, 0)));
-        assertTrue(Constants.isEmptyHand(hand(0, 0, 0, 1, 2, 0, 2, 1, 4, 0, 4, 1, 6, 0, 6, 1, 8, 0, 8, 1, 9, 0, 9, 1, TWO, 0)));
-        assertTrue(Constants.isEmptyHand(hand(0, 0, 1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0, 7, 0, 8, 0, 9, 0, 10, 0, 11, 0, 11, 1)));
-        assertFalse(Constants.isEmptyHand(hand(0, 0, 0, 1, 2, 0, 2, 1, 4, 0, 4, 1, 6, 0, 6, 1, 8, 0, 8, 1, 9, 0, 10, 1, TWO, 0)));
-        assertFalse(Constants.isEmptyHand(hand(0, 0, 1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0, 7, 0, 8, 0, 9, 0, 10, 0, TWO, 0, TWO, 1)));
+        assertTrue(Constants.isInstantWin(hand(TWO, 0, TWO, 1, TWO, 2, TWO, 3, 0, 0, 1, 0, 3, 0, 5, 0, 7, 0, 8, 1, 9, 2, 10, 3, 11, 0)));
+        assertTrue(Constants.isInstantWin(hand(0, 0, 0, 1, 2, 0, 2, 1, 4, 0, 4, 1, 6, 0, 6, 1, 8, 0, 8, 1, 9, 0, 9, 1, TWO, 0)));
+        assertTrue(Constants.isInstantWin(hand(0, 0, 1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0, 7, 0, 8, 0, 9, 0, 10, 0, 11, 0, 11, 1)));
+        assertFalse(Constants.isInstantWin(hand(0, 0, 0, 1, 2, 0, 2, 1, 4, 0, 4, 1, 6, 0, 6, 1, 8, 0, 8, 1, 9, 0, 10, 1, TWO, 0)));
+        assertFalse(Constants.isInstantWin(hand(0, 0, 1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0, 7, 0, 8, 0, 9, 0, 10, 0, TWO, 0, TWO, 1)));
     }
 
     @Test
@@ -121,13 +121,13 @@ public class RulesTest {
         assertEquals(1 + 2 + 4 + 3 + 4, Constants.bonus(new MenuItem[] {out, full, small, winner}));
         assertEquals(-14, full.score);
         assertEquals(-14, full.roundPoints);
-        assertTrue(full.firstMark && full.secondMark && full.thirdMark && full.fourthMark);
+        assertTrue(full.blackTwoStuck && full.redTwoStuck && full.fourOfAKindStuck && full.threePairsStuck);
         assertFalse(full.unplayable[0]);
         for (int i = 1; i < Constants.cardsPerHand; i++) {
             assertTrue(full.unplayable[i]);
         }
         assertEquals(0, small.score);
-        assertFalse(small.firstMark || small.unplayable[0]);
+        assertFalse(small.blackTwoStuck || small.unplayable[0]);
         assertEquals(0, winner.score);
     }
 
@@ -145,8 +145,8 @@ public class RulesTest {
         assertEquals(0, players[0].score);
         assertEquals(-2, players[1].score);
         assertEquals(-4, players[2].roundPoints);
-        assertTrue(players[1].fifthMark && players[2].sixthMark && players[2].seventhMark && players[3].seventhMark);
-        assertFalse(players[0].fifthMark || players[1].sixthMark || players[0].seventhMark || players[1].seventhMark);
+        assertTrue(players[1].twoChopped && players[2].comboChopped && players[2].madeChop && players[3].madeChop);
+        assertFalse(players[0].twoChopped || players[1].comboChopped || players[0].madeChop || players[1].madeChop);
 
         hands.removeElementAt(3);
         hands.removeElementAt(2);

@@ -166,7 +166,7 @@ public class SingleGameTest {
         // Third place is 1 point, and the last seat's black 2 another.
         assertEquals(2, canvas.players[0].roundPoints);
         assertEquals(-1, canvas.players[3].score);
-        assertTrue(canvas.players[3].firstMark && canvas.players[3].unplayable[1]);
+        assertTrue(canvas.players[3].blackTwoStuck && canvas.players[3].unplayable[1]);
         screen(canvas);
 
         // Any key: the pre-deal screen; the next deal is led by the last round's winner.
