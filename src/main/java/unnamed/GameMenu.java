@@ -48,7 +48,7 @@ final class GameMenu extends Menu {
             canvas.players[i].roundPoints = 0;
             canvas.players[i].status = (byte) (i == 0 ? 1 : 0);
         }
-        TienLenCanvas.setLastHand(canvas, (byte[]) null);
+        TienLenCanvas.setLastHand(canvas, null);
         TienLenCanvas.setHistoryHands(canvas, new Vector());
         TienLenCanvas.setHistoryOwners(canvas, new Vector());
         Flags.newGame = true;

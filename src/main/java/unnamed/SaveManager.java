@@ -25,15 +25,14 @@ public final class SaveManager
 
     void save()
     {
-        GameSettings temp = settings;
         try
         {
             RecordStore rs = RecordStore.openRecordStore("Tra\u0323ng tha\u0301i", true);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            dos.writeBoolean(temp.soundOn);
-            dos.writeBoolean(temp.vibrateOn);
-            dos.writeByte(temp.scoreLimit);
+            dos.writeBoolean(settings.soundOn);
+            dos.writeBoolean(settings.vibrateOn);
+            dos.writeByte(settings.scoreLimit);
             dos.flush();
             byte b[] = bos.toByteArray();
             // RMS record IDs start at 1, so the single three-byte record (sound,

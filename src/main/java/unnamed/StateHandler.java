@@ -26,7 +26,7 @@ final class StateHandler extends Menu {
                 }
                 // Clears the last hand and hand history before entering state 7, so no play from
                 // an earlier game carries over.
-                TienLenCanvas.setLastHand(this.host, (byte[]) null);
+                TienLenCanvas.setLastHand(this.host, null);
                 TienLenCanvas.setHistoryHands(this.host, new Vector());
                 TienLenCanvas.setHistoryOwners(this.host, new Vector());
                 this.host.mySeat = 0;

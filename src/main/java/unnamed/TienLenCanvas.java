@@ -106,8 +106,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
             notifier = new Notifier();
             SaveManager.getInstance().save();
         }
-        Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
 
     public void run()
@@ -262,8 +261,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
         {
             if(i == Keys.softLeft)
             {
-                CreateGameThread thread = new CreateGameThread(this);
-                thread.start();
+                new CreateGameThread(this).start();
                 return;
             }
             if(i == Keys.softRight)
@@ -1237,10 +1235,10 @@ public final class TienLenCanvas extends Canvas implements Runnable
         long elapsedTime = System.currentTimeMillis() - startTimeMillis;
         // Pads the computer's turn so it takes at least minTurnMillis, even when evaluate returns
         // quickly.
-        if(elapsedTime < (long)minTurnMillis)
+        if(elapsedTime < minTurnMillis)
             try
             {
-                Thread.sleep((long)minTurnMillis - elapsedTime);
+                Thread.sleep(minTurnMillis - elapsedTime);
             }
             catch(InterruptedException e)
             {
@@ -1253,8 +1251,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
             passTurn(currentTurn);
         } else
         {
-            byte[] cards = ((TurnResult)move.elementAt(1)).cards;
-            playHand(currentTurn, cards);
+            playHand(currentTurn, ((TurnResult)move.elementAt(1)).cards);
         }
     }
 
