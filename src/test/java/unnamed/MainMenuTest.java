@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
-/** Issue "Build, start, main menu, options, instructions, about". The exit runs last. */
+/** The start, the main menu, the options, the instructions and about. The exit runs last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuTest {
 

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static unnamed.Phone.*;
 
-/** Issue "Network game": two phones in this JVM, joined over a loopback socket. */
+/** The network game: two phones in this JVM, joined over a loopback socket. */
 public class NetworkGameTest {
     private final List<TienLenCanvas> phones = new ArrayList<>();
 

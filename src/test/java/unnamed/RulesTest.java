@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules in Constants and the computer seat's choice (issue "Single game"). */
+/** The rules in Constants and the computer seat's choice. */
 public class RulesTest {
     // Ranks: 0 is 3 ... 7 is 10, 8 J, 9 Q, 10 K, 11 A, 12 is 2. Suits: 0 spades, 1 clubs, 2 diamonds, 3 hearts.
     private static final int TWO = 12;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
-/** Issue "Network game": what a phone does with each command that reaches it. */
+/** The network game: what a phone does with each command that reaches it. */
 public class SessionTest {
 
     /** The far end of a session: what this test writes arrives there, and what it sends is kept. */

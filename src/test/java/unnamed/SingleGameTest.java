@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
-/** Issue "Single game against the computer", through the MIDlet's canvas and its run loop. */
+/** The single game against the computer, through the MIDlet's canvas and its run loop. */
 public class SingleGameTest {
     private static final int TWO = 12;
 
