@@ -203,8 +203,9 @@ final class Constants {
 
     /**
      * At the end of a trick, each chop in it (four of a kind or consecutive pairs on 2s or on
-     * another of those) makes the chopped seat pay: a black 2 one point, a red 2 two, a chopped
-     * combination four. Returns the total paid, which the caller credits to the trick's last player.
+     * another of those) makes the chopped seat pay: a black 2 one point, a red 2 two, a
+     * combination four. Returns the total paid, which the caller credits to the trick's last
+     * player.
      */
     static byte bonus(Vector historyHands, Vector historyOwners, MenuItem[] players) {
         int total = 0;
