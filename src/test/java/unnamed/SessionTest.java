@@ -152,7 +152,8 @@ public class SessionTest {
         Wire third = new Wire();
         TienLenCanvas host = phone(2, 4, 0, first, second, third);
         first.send(8, 1);
-        await(() -> host.players[1].ready);
+        // Each message goes out on its own thread, so the test waits for one before the next.
+        await(() -> host.players[1].ready && second.received().size() == 1);
         host.state = 1;
         // Seat 3 holds the turn and the lead; they move down with it.
         host.currentTurn = 3;
@@ -164,6 +165,7 @@ public class SessionTest {
         assertEquals("2 2", host.currentTurn + " " + TienLenCanvas.getLastPlayer(host));
         press(host, FIRE);
         assertEquals(1, host.state);
+        await(() -> second.received().size() == 2);
         // That seat, now the last, leaving passes both round to seat 0.
         third.send(127, 2);
         await(() -> host.connections[2].isClosed());
