@@ -128,6 +128,7 @@ public class SessionTest {
         assertEquals(12, phone.players[0].cardCount());
         press(phone, UP, SOFT_LEFT);
         assertEquals(0, phone.currentTurn);
+        await(() -> host.received().size() == 1);
         host.send(0, 0);
         await(() -> phone.currentTurn == 1 && TienLenCanvas.getHistoryHands(phone).isEmpty());
 
