@@ -81,6 +81,11 @@ final class Constants {
         return kind(hand) == PAIRS;
     }
 
+    /** Four of a kind or consecutive pairs: the plays that chop. */
+    static boolean isCombination(byte[] hand) {
+        return isFourOfAKind(hand) || isConsecutivePairs(hand);
+    }
+
     /**
      * Selects in the seat the cards of the play findPlay chooses against lastHand, and says
      * whether there is one.
@@ -213,8 +218,7 @@ final class Constants {
             byte[] chopped = (byte[]) historyHands.elementAt(i - 1);
             byte[] hand = (byte[]) historyHands.elementAt(i);
             boolean twos = kind(chopped) <= PAIR && rank(chopped[0]) == TWO;
-            boolean combination = isFourOfAKind(chopped) || isConsecutivePairs(chopped);
-            if (!(isFourOfAKind(hand) || isConsecutivePairs(hand)) || !(twos || combination)) {
+            if (!isCombination(hand) || !(twos || isCombination(chopped))) {
                 continue;
             }
             MenuItem loser = players[((Byte) historyOwners.elementAt(i - 1)).byteValue()];

@@ -1260,7 +1260,7 @@ public final class TienLenCanvas extends Canvas implements Runnable
         if(Flags.newGame)
             Flags.newGame = false;
         if(settings.soundOn)
-            if(lastHand != null && (Constants.isFourOfAKind(lastHand) || Constants.isConsecutivePairs(lastHand) || lastHand.length == 1 && lastHand[0] > 48) && (Constants.isFourOfAKind(hand) || Constants.isConsecutivePairs(hand)))
+            if(lastHand != null && (Constants.isCombination(lastHand) || lastHand.length == 1 && lastHand[0] > 48) && Constants.isCombination(hand))
                 notifier.playChop();
             else
                 notifier.playCard();
